@@ -155,7 +155,7 @@ public class MainFragment extends Fragment {
         switch (requestCode) {
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
-                    Uri uri = Uri.parse("http://203.0.113.10:8080/project.uyhealth/apk/" + versionName + ".apk");
+                    Uri uri = Uri.parse(getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE).getString("server", "http://203.0.113.10:8080") + "/project.uyhealth/apk/" + versionName + ".apk");
                     Intent intent= new Intent(Intent.ACTION_VIEW,uri);
                     startActivity(intent);
                 }
@@ -186,7 +186,7 @@ public class MainFragment extends Fragment {
                     }
 
                     // 返回检查是否有新版本
-                    htmlContent = CommonHelper.getHtmlContent("http://203.0.113.10:8080/project.uyhealth/rest/app/check/" + pref.getFloat("version", 1.1F), "utf-8");
+                    htmlContent = CommonHelper.getHtmlContent(pref.getString("server", "http://203.0.113.10:8080") + "/project.uyhealth/rest/app/check/" + pref.getFloat("version", 1.1F), "utf-8");
                     JSONTokener jsonTokener = new JSONTokener(htmlContent);
                     JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
                     String status = jsonObject.getString("status");
