@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.Button;
 
 import com.lanvaria.bodycalculator870259.R;
 import com.lanvaria.bodycalculator870259.dialog.UpdateDialog;
@@ -36,6 +35,7 @@ public class UpdateCheckTest {
     }
 
     private String startServer(String newest) throws Exception {
+        stopServer();
         server = new UpdateServer(0, newest);
         String address = "http://127.0.0.1:" + server.port();
         Pages.setServer(address);
