@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvaria.bodycalculator870259.R;
+import com.lanvaria.bodycalculator870259.util.CommonHelper;
 import com.lanvaria.bodycalculator870259.dialog.ResultDialog;
 
 import java.text.DecimalFormat;
@@ -97,9 +98,9 @@ public class AppleFragment extends Fragment {
                 SharedPreferences pref = getActivity().getSharedPreferences("settings", 0);
                 SharedPreferences.Editor editor = pref.edit();
 
-                // If the text is empty or no sex is chosen, a short custom toast is shown and
-                // nothing is stored.
-                if(bodyBreadth.getText().toString().equals("") || gender == -1){
+                // If the text is empty or not a number, or no sex is chosen, a short custom toast is
+                // shown and nothing is stored.
+                if(!CommonHelper.isNumber(bodyBreadth.getText().toString()) || gender == -1){
                     LayoutInflater inflater = getActivity().getLayoutInflater();
                     View layout = inflater.inflate(R.layout.custom_toast,(ViewGroup) getActivity().findViewById(R.id.llToast));
                     TextView text = (TextView) layout.findViewById(R.id.tvTextToast);
@@ -113,8 +114,7 @@ public class AppleFragment extends Fragment {
                     return;
                 }
 
-                // The text is parsed as a float and then widened, so input such as "." or "-"
-                // throws NumberFormatException here. Only the empty case is caught above.
+                // The text is parsed as a float and then widened.
                 double breadth = Float.parseFloat(bodyBreadth.getText().toString());
 
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvaria.bodycalculator870259.R;
+import com.lanvaria.bodycalculator870259.util.CommonHelper;
 import com.lanvaria.bodycalculator870259.dialog.ResultDialog;
 
 import java.text.DecimalFormat;
@@ -67,8 +68,9 @@ public class BmiFragment extends Fragment {
                 SharedPreferences pref = getActivity().getSharedPreferences("settings", 0);
                 SharedPreferences.Editor editor = pref.edit();
 
-                // If either field is empty, the custom toast is shown and nothing is stored.
-                if(bodyHeight.getText().toString().equals("") || bodyWeight.getText().toString().equals("") ){
+                // If either field is empty or not a number, the custom toast is shown and nothing is
+                // stored.
+                if(!CommonHelper.isNumber(bodyHeight.getText().toString()) || !CommonHelper.isNumber(bodyWeight.getText().toString()) ){
                     LayoutInflater inflater = getActivity().getLayoutInflater();
                     View layout = inflater.inflate(R.layout.custom_toast,(ViewGroup) getActivity().findViewById(R.id.llToast));
                     TextView text = (TextView) layout.findViewById(R.id.tvTextToast);
@@ -82,8 +84,7 @@ public class BmiFragment extends Fragment {
                     return;
                 }
 
-                // Converts centimetres to metres, so 170 becomes 1.7. Unparseable text such as "."
-                // throws NumberFormatException.
+                // Converts centimetres to metres, so 170 becomes 1.7.
                 float height = Float.parseFloat(bodyHeight.getText().toString()) / 100;
                 float weight = Float.parseFloat(bodyWeight.getText().toString()) ;
 

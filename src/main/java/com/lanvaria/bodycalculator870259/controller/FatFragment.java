@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvaria.bodycalculator870259.R;
+import com.lanvaria.bodycalculator870259.util.CommonHelper;
 import com.lanvaria.bodycalculator870259.dialog.ResultDialog;
 
 import java.text.DecimalFormat;
@@ -86,10 +87,10 @@ public class FatFragment extends Fragment {
                 SharedPreferences sp = getActivity().getSharedPreferences("settings",
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
-                // Only empty text is rejected here, along with an unset gender; the toast explains
-                // and nothing is stored.
-                if (bodyBreadth.getText().toString().equals("")
-                        || bodyWeight.getText().toString().equals("") || gender == -1) {
+                // Empty or non-numeric text is rejected here, along with an unset gender; the toast
+                // explains and nothing is stored.
+                if (!CommonHelper.isNumber(bodyBreadth.getText().toString())
+                        || !CommonHelper.isNumber(bodyWeight.getText().toString()) || gender == -1) {
                     LayoutInflater inflater = getActivity().getLayoutInflater();
                     View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) getActivity().findViewById(R.id.llToast));
                     TextView text = (TextView) layout.findViewById(R.id.tvTextToast);

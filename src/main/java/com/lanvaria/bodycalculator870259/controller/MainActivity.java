@@ -50,9 +50,9 @@ public class MainActivity extends Activity {
     private WorkFragment workFragment;
     private AppleFragment appleFragment;
     private TextView appTitle;
-    private Thread threadEgg;
+    private volatile Thread threadEgg;
     ImageButton eggButton;
-    boolean isEgg = false;
+    volatile boolean isEgg = false;
     boolean isMoney = false;
     BDAppWallAd appWallAd;
     /**
@@ -102,8 +102,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Clearing isEgg ends the running loop after its current sleep, up to 6.2 s later. Nulling the
-     * field does not stop the thread.
+     * Clearing isEgg and threadEgg ends the running loop after its current sleep, up to 6.2 s
+     * later, even if a resume starts a new loop before then.
      */
     @Override
     protected void onPause() {
@@ -149,12 +149,12 @@ public class MainActivity extends Activity {
      * 启动泡蛋动画
      */
     public void startEgg() {
-        // Posts message 2 about every 6200 ms while isEgg holds. Exceptions, including interrupts,
-        // are printed and the loop carries on.
+        // Posts message 2 about every 6200 ms while isEgg holds and this is still threadEgg.
+        // Exceptions, including interrupts, are printed and the loop carries on.
         threadEgg = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (isEgg) {
+                while (isEgg && Thread.currentThread() == threadEgg) {
                     try {
                         Message message = new Message();
                         message.what = 2;

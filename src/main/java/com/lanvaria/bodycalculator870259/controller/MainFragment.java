@@ -211,12 +211,13 @@ public class MainFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             if (result != null) {
-                if (result.equals("success")) {
+                // The fragment may have left its activity by now; a saved state still takes the dialog.
+                if (result.equals("success") && getActivity() != null) {
                     Log.e("MAIN FRAGMENT", "软件有新版本！");
                     FragmentManager fm = getActivity().getFragmentManager();
                     UpdateDialog dialog = UpdateDialog.newInstance(5);
                     dialog.setTargetFragment(MainFragment.this, REQUEST_UPDATE);
-                    dialog.show(fm, DIALOG_UPDATE);
+                    fm.beginTransaction().add(dialog, DIALOG_UPDATE).commitAllowingStateLoss();
                 } else if (result.equals("neterr")) {/*网络问题*/}
             }
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvaria.bodycalculator870259.R;
+import com.lanvaria.bodycalculator870259.util.CommonHelper;
 import com.lanvaria.bodycalculator870259.dialog.ResultDialog;
 
 import java.text.DecimalFormat;
@@ -77,7 +78,7 @@ public class WeightFragment extends Fragment {
             public void onClick(View v) {
                 SharedPreferences.Editor editor = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
 
-                if (bodyHeight.getText().toString().equals("") || gender == -1) {
+                if (!CommonHelper.isNumber(bodyHeight.getText().toString()) || gender == -1) {
                     //初始化提示栏的View
                     LayoutInflater inflater = getActivity().getLayoutInflater();
                     View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) getActivity().findViewById(R.id.llToast));

@@ -22,6 +22,18 @@ public class CommonHelper {
     }
 
     /**
+     * True when the text parses as the calculators read their fields; empty text does not.
+     */
+    public static boolean isNumber(String text) {
+        try {
+            Float.parseFloat(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
      * GETs the url and returns its body decoded in the given encoding. A failure, an error status
      * among them, throws.
      */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.AsyncTask;
 import android.os.Message;
 import android.view.View;
 
@@ -25,15 +24,8 @@ public class AdWallTest {
     @Test
     public void eggButtonShowsOnceLoadedAndStaysOffAfterTheWall() {
         Pages.setServer(Pages.NO_SERVER);
-        // Holds the serial executor so that AddService waits until the hidden state is checked.
-        CountDownLatch hold = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                hold.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        // AddService waits until the hidden state is checked.
+        CountDownLatch hold = Pages.holdTasks();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         View egg = main.findViewById(R.id.eggbutton);

@@ -90,6 +90,8 @@ public class CalculatorTest {
         open(R.id.bmibigbtn);
         enter(0, R.id.bodyheight, "170");
         assertRejected("bmi");
+        enter(0, R.id.bodyweight, ".");
+        assertRejected("bmi");
         enter(0, R.id.bodyweight, "65");
         assertResult("22.49", R.string.bmi_result_normal, R.drawable.bg_dialog_normal);
         assertEquals("22", settings.getString("bmi", null));
@@ -131,6 +133,9 @@ public class CalculatorTest {
         assertEquals(normal, female.getCurrentTextColor());
         assertEquals(R.drawable.bg_radioleft_active, shadowOf(male.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.bg_radioright_normal, shadowOf(female.getBackground()).getCreatedFromResId());
+        enter(0, R.id.bodyweight, ".");
+        assertRejected("fat");
+        enter(0, R.id.bodyweight, "70");
         assertResult("12.46 %", R.string.fat_result_normal, R.drawable.bg_dialog_normal);
         assertEquals("12", settings.getString("fat", null));
     }
@@ -159,7 +164,9 @@ public class CalculatorTest {
         open(R.id.weightbigbtn);
         enter(0, R.id.bodyheight, "170");
         assertRejected("weight");
-        enter(R.id.fatmale);
+        enter(R.id.fatmale, R.id.bodyheight, ".");
+        assertRejected("weight");
+        enter(0, R.id.bodyheight, "170");
         assertResult("63 kg", R.string.weight_result, R.drawable.bg_dialog_normal);
         assertEquals("63", settings.getString("weight", null));
         enter(R.id.fatfemale);
@@ -171,7 +178,9 @@ public class CalculatorTest {
         open(R.id.womanbigbtn);
         enter(0, R.id.bodyheight, "170");
         assertRejected(null);
-        enter(R.id.fatfemale);
+        enter(R.id.fatfemale, R.id.bodyheight, "-");
+        assertRejected(null);
+        enter(0, R.id.bodyheight, "170");
         assertResult("71 cm", R.string.women_result_bal, R.drawable.bg_dialog_normal);
         enter(R.id.fatmale);
         assertResult("74 cm", R.string.women_result_bal, R.drawable.bg_dialog_normal);
@@ -181,6 +190,8 @@ public class CalculatorTest {
     public void waistBandsDependOnGenderAndAreStored() {
         open(R.id.applebigbtn);
         enter(0, R.id.bodybreadth, "84");
+        assertRejected("bal");
+        enter(R.id.fatmale, R.id.bodybreadth, ".");
         assertRejected("bal");
         Object[][] cases = {
                 {R.id.fatmale, "84", R.string.bal_result_normal, R.drawable.bg_dialog_normal},

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
 
 import com.lanvaria.bodycalculator870259.R;
 import com.lanvaria.bodycalculator870259.dialog.UpdateDialog;
@@ -17,8 +19,12 @@ import com.lanvaria.bodycalculator870259.dialog.UpdateDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 import updateserver.UpdateServer;
 
@@ -57,6 +63,28 @@ public class UpdateCheckTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(address + "/project.uyhealth/apk/1.2.apk", view.getData().toString());
         assertNull(updateDialog(main));
+    }
+
+    @Test
+    public void checkEndingAfterTheScreenIsLeftOrClosedKeepsTheOffer() throws Exception {
+        startServer("1.2");
+        // The closed page's check ends before it is destroyed; the left page's check ends after
+        // its state is saved.
+        CountDownLatch hold = Pages.holdTasks();
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        CountDownLatch checked = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(checked::countDown);
+        hold.countDown();
+        checked.await();
+        closed.pause().stop().destroy();
+        hold = Pages.holdTasks();
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        left.pause().saveInstanceState(new Bundle()).stop();
+        hold.countDown();
+        Pages.waitFor(() -> updateDialog(left.get()) != null);
+        left.start().resume();
+        Pages.waitFor(() -> true);
+        assertTrue(updateDialog(left.get()).getDialog().isShowing());
     }
 
     @Test
