@@ -12,7 +12,7 @@ public class BDAppWallAd {
 
     private final String appKey;
     private final String placeId;
-    private boolean loaded;
+    private volatile boolean loaded;
 
     public BDAppWallAd(Activity activity, String appKey, String placeId) {
         this.appKey = appKey;
