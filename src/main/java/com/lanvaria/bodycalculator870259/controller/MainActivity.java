@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
     private volatile Thread threadEgg;
     ImageButton eggButton;
     volatile boolean isEgg = false;
-    boolean isMoney = false;
+    boolean wallShown = false;
     BDAppWallAd appWallAd;
     /**
      * Created with the activity on the main thread, so handleMessage runs there. Message 2
@@ -91,11 +91,11 @@ public class MainActivity extends Activity {
         eggButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // After the wall has been shown once, isMoney stays true. Every later onResume
+                // After the wall has been shown once, wallShown stays true. Every later onResume
                 // then skips the reload and the egg loop.
                 if (null != appWallAd && appWallAd.isLoaded()) {
                     appWallAd.doShowAppWall();
-                    isMoney = true;
+                    wallShown = true;
                 }
             }
         });
@@ -115,16 +115,15 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The button stays hidden until AddService sees a loaded ad.
+        // The button stays hidden until AdWaitTask sees a loaded ad.
         eggButton.setVisibility(View.INVISIBLE);
-        if (isMoney) {
+        if (wallShown) {
             isEgg = false;
         } else {
             isEgg = true;
             appWallAd.loadAd();
-            new AddService().execute("");
-            // appWallAd == null | false has the same value as appWallAd == null.
-            Log.e("AAA", (appWallAd == null | false) + "");
+            new AdWaitTask().execute("");
+            Log.e("AAA", (appWallAd == null) + "");
         }
         // Called on every resume. When isEgg is false the new thread exits at once.
         startEgg();
@@ -304,18 +303,18 @@ public class MainActivity extends Activity {
     /**
      * 异步等待广告加载完成后显示广告位按钮
      */
-    private class AddService extends AsyncTask<String, Integer, String> {
+    private class AdWaitTask extends AsyncTask<String, Integer, String> {
         protected void onPreExecute() {
 
         }
 
         protected String doInBackground(String... params) {
-            boolean money = true;
-            while (money) {
+            boolean waiting = true;
+            while (waiting) {
                 try {
                     Log.e("百度广告","还没准备好");
                     if (appWallAd != null && appWallAd.isLoaded()) {
-                        money = false;
+                        waiting = false;
                         Log.e("百度广告","准备好了");
                     }
                     Thread.sleep(50);

@@ -24,7 +24,7 @@ public class AdWallTest {
     @Test
     public void eggButtonShowsOnceLoadedAndStaysOffAfterTheWall() {
         Pages.setServer(Pages.NO_SERVER);
-        // AddService waits until the hidden state is checked.
+        // AdWaitTask waits until the hidden state is checked.
         CountDownLatch hold = Pages.holdTasks();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -38,7 +38,7 @@ public class AdWallTest {
         assertNotNull(egg.getAnimation());
 
         egg.performClick();
-        assertTrue(main.isMoney);
+        assertTrue(main.wallShown);
         controller.pause().resume();
         assertFalse(main.isEgg);
         Pages.waitFor(() -> true);

@@ -32,7 +32,7 @@ final class Pages {
     }
 
     /**
-     * Starts MainActivity and waits until the ad button shows. AddService runs after the main
+     * Starts MainActivity and waits until the ad button shows. AdWaitTask runs after the main
      * page's update check on the same serial executor, so that check has ended by then.
      */
     static ActivityController<MainActivity> openMain(Intent intent) {
