@@ -162,12 +162,12 @@ public class AppleFragment extends Fragment {
                 }
                 // The dialog shows up to two decimals while "bal" keeps a whole number, e.g.
                 // 92.456 shows "92.46" and stores "92".
-                String strFat =  df.format(breadth) + "";
+                String strBreadth = df.format(breadth);
 
                 editor.putString("bal", sdf.format(breadth));
                 // commit writes synchronously, so the value is saved before the dialog opens.
                 editor.commit();
-                ResultDialog newFragment = ResultDialog.newInstance(strFat, strMessage, bgId, null);
+                ResultDialog newFragment = ResultDialog.newInstance(strBreadth, strMessage, bgId, null);
                 // Request code 123 lets the dialog reach this fragment through getTargetFragment.
                 newFragment.setTargetFragment(AppleFragment.this, 123);
                 newFragment.show(getFragmentManager(), "dialog");

@@ -120,7 +120,7 @@ public class BmiFragment extends Fragment {
                     bgId = R.drawable.bg_dialog_toohigh;
                 }
 
-                String strBmi =  df.format(bmi) + "";
+                String strBmi = df.format(bmi);
                 // The dialog shows up to two decimals while "bmi" keeps a whole number, e.g. 22.49
                 // shows "22.49" and stores "22".
                 editor.putString("bmi", sdf.format(bmi));

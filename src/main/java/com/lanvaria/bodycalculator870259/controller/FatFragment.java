@@ -105,15 +105,15 @@ public class FatFragment extends Fragment {
                 // Both inputs are parsed as float and then widened to double. Worked example for
                 // gender 0: bodyBreadth 80 and bodyWeight 70 give 80 * 0.74 = 59.2 and 70 * 0.082
                 // + 44.74 = 50.48. That makes allFat 8.72 and fat 8.72 / 70 * 100 = 12.457.
-                double height = Float.parseFloat(bodyBreadth.getText().toString());
+                double breadth = Float.parseFloat(bodyBreadth.getText().toString());
                 double weight = Float.parseFloat(bodyWeight.getText().toString());
                 double allFat = 0;
                 double fat = 0;
                 //赋值计算
                 if (gender == 0) {
-                    height = height * 0.74;
+                    breadth = breadth * 0.74;
                     weight = weight * 0.082 + 44.74;
-                    allFat = height - weight;
+                    allFat = breadth - weight;
                     // The weight field is parsed again because weight now holds the derived term.
                     // A weight of 0 throws nothing: double division yields Infinity, -Infinity or
                     // NaN.
@@ -121,9 +121,9 @@ public class FatFragment extends Fragment {
                 }
                 // Same formula as gender 0, with 34.89 in place of 44.74.
                 if (gender == 1) {
-                    height = height * 0.74;
+                    breadth = breadth * 0.74;
                     weight = weight * 0.082 + 34.89;
-                    allFat = height - weight;
+                    allFat = breadth - weight;
                     fat = allFat / Float.parseFloat(bodyWeight.getText().toString()) * 100;
                 }
                 //保留格式

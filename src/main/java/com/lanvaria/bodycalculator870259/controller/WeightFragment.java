@@ -94,19 +94,19 @@ public class WeightFragment extends Fragment {
                     double height = Float.parseFloat(bodyHeight.getText().toString());
                     DecimalFormat df = new DecimalFormat("#.##");
                     DecimalFormat sdf = new DecimalFormat("#");
-                    double fat = 0;
+                    double weight = 0;
                     if (gender == 0) {
-                        fat = (height - 80.00) * 0.70;
+                        weight = (height - 80.00) * 0.70;
                     } else {
-                        fat = (height - 70.00) * 0.60;
+                        weight = (height - 70.00) * 0.60;
                     }
 
                     String strMessage = getResources().getText(R.string.weight_result).toString();
                     int bgId = R.drawable.bg_dialog_normal;
-                    String strFat = df.format(fat) + " kg";
-                    editor.putString("weight", sdf.format(fat));
+                    String strWeight = df.format(weight) + " kg";
+                    editor.putString("weight", sdf.format(weight));
                     editor.commit();
-                    ResultDialog newFragment = ResultDialog.newInstance(strFat, strMessage, bgId, null);
+                    ResultDialog newFragment = ResultDialog.newInstance(strWeight, strMessage, bgId, null);
                     newFragment.setTargetFragment(WeightFragment.this, 123);
                     newFragment.show(getFragmentManager(), "dialog");
                 }
