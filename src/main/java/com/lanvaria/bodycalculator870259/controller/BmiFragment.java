@@ -1,6 +1,7 @@
 package com.lanvaria.bodycalculator870259.controller;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class BmiFragment extends Fragment {
         excuteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences pref = getActivity().getSharedPreferences("settings", 0);
+                SharedPreferences pref = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
 
                 // If either field is empty or not a number, the custom toast is shown and nothing is
@@ -142,7 +143,7 @@ public class BmiFragment extends Fragment {
 
                 // Only lang 0 opens the bundled page. Any other value, including -1 for a missing
                 // key, opens the remote one.
-                int language =  getActivity().getSharedPreferences("settings", 0).getInt("lang", -1);
+                int language =  getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("lang", -1);
                 Intent i=new Intent(getActivity(),WebActivity.class);
                 Bundle bundle = new Bundle();
                 if(language == 0) bundle.putSerializable("url", "file:///android_asset/content.html");

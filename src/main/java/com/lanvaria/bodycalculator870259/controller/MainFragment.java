@@ -38,7 +38,7 @@ public class MainFragment extends Fragment {
     private final String WORK_PAGE = "ewsgsgsgsgggggent";
     private final String APPLE_PAGE = "ewgewgagasfasfefragment";
 
-    public static int REQUEST_UPDATE = 2;
+    public static final int REQUEST_UPDATE = 2;
     public static String DIALOG_UPDATE = "asgASGASGSfasgas";
 
     public static MainFragment newInstance(String param1, String param2) {
@@ -153,7 +153,7 @@ public class MainFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 2:
+            case REQUEST_UPDATE:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = Uri.parse(getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE).getString("server", "http://203.0.113.10:8080") + "/project.uyhealth/apk/" + versionName + ".apk");
                     Intent intent= new Intent(Intent.ACTION_VIEW,uri);
@@ -176,17 +176,17 @@ public class MainFragment extends Fragment {
                 } else {
                     String htmlContent = "";
                     SharedPreferences pref = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = pref.edit();
 
-                    float vs = 1.1F;
-                    float appVersion = pref.getFloat("version", 1.1F);
-                    if (appVersion != vs) {
-                        editor.putFloat("version", vs);
+                    float currentVersion = 1.1F;
+                    float appVersion = pref.getFloat("version", currentVersion);
+                    if (appVersion != currentVersion) {
+                        editor.putFloat("version", currentVersion);
                         editor.commit();
                     }
 
                     // 返回检查是否有新版本
-                    htmlContent = CommonHelper.getHtmlContent(pref.getString("server", "http://203.0.113.10:8080") + "/project.uyhealth/rest/app/check/" + pref.getFloat("version", 1.1F), "utf-8");
+                    htmlContent = CommonHelper.getHtmlContent(pref.getString("server", "http://203.0.113.10:8080") + "/project.uyhealth/rest/app/check/" + pref.getFloat("version", currentVersion), "utf-8");
                     JSONTokener jsonTokener = new JSONTokener(htmlContent);
                     JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
                     String status = jsonObject.getString("status");
